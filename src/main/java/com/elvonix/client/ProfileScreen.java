@@ -91,7 +91,7 @@ public final class ProfileScreen extends SmartWatchScreen {
         center(g, "N.ID  " + id, 408, 838, 500, 3.2f, -5260859);
 
         int level = progress.level();
-        int experience = progress.experience();
+        long experience = progress.experience();
         int next = progress.next();
         center(g, GuildTexts.text("profile.guild_level"), 1050, 242, 610, 3.6f, -5260859);
         center(g, Integer.toString(level), 1050, 300, 540, 7f, -864374);

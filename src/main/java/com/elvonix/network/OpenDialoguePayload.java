@@ -3,6 +3,7 @@ package com.elvonix.network;
 import com.elvonix.ElvoNixMod;
 
 import net.minecraft.class_8710;
+import net.minecraft.class_8710.class_9154;
 import net.minecraft.class_9129;
 import net.minecraft.class_9135;
 import net.minecraft.class_9139;

@@ -25,7 +25,7 @@ public final class QuestData extends class_18 {
 	private final Map<UUID, Entry> players = new HashMap<>();
 
 	public static QuestData get(MinecraftServer server) {
-		return SavedDataMigration.get(server.method_30002().method_17983(), new class_18.class_8645(QuestData::new, QuestData::load, null), "elvonix_quests", "cobblemon_mission_board_quests");
+		return SavedDataMigration.get(server.method_30002().method_17983(), new class_18.class_8645<>(QuestData::new, QuestData::load, null), "elvonix_quests", "cobblemon_mission_board_quests");
 	}
 
 	public Entry player(UUID id) {

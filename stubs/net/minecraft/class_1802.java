@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's Items (intermediary class_1802): the items ElvoNix names; the item
+// registry binds them to their ids on first use.
+package net.minecraft;
+
+public final class class_1802 {
+    public static final class_1792 field_8162 = new class_1792(new class_1792.class_1793());
+    public static final class_1792 field_8529 = new class_1792(new class_1792.class_1793());
+}

@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's ResourceManager (intermediary class_3300); Fabric's stand-in supplies the
+// classpath-backed implementation.
+package net.minecraft;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
+import java.util.Optional;
+
+public interface class_3300 {
+    Optional<class_3298> method_14486(class_2960 id);
+
+    List<class_3298> method_14489(class_2960 id);
+
+    default class_3298 getResourceOrThrow(class_2960 id) throws FileNotFoundException {
+        return method_14486(id).orElseThrow(() -> new FileNotFoundException(id.toString()));
+    }
+
+    default InputStream open(class_2960 id) throws IOException { return getResourceOrThrow(id).method_14482(); }
+}

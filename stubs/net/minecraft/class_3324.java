@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's PlayerManager (intermediary class_3324): the players online.
+package net.minecraft;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+public final class class_3324 {
+    private final List<class_3222> players = new ArrayList<>();
+
+    public List<class_3222> players() { return players; } // host side: the list itself, for join and leave
+
+    public List<class_3222> method_14571() { return players; }
+
+    public class_3222 method_14602(UUID uuid) {
+        for (class_3222 p : players) if (p.method_5667().equals(uuid)) return p;
+        return null;
+    }
+}
