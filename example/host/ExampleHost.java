@@ -42,6 +42,7 @@ import net.fabricmc.fabric.impl.networking.Loopback;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
+import net.minecraft.class_1271;
 import net.minecraft.class_1297;
 import net.minecraft.class_1799;
 import net.minecraft.class_2170;
@@ -146,6 +147,11 @@ public final class ExampleHost {
     public class_1297 spawn(class_1297 entity) {
         server.method_30002().method_8649(entity);
         return entity;
+    }
+
+    /** A right-click in the air with what the main hand holds. */
+    public class_1271<class_1799> use() {
+        return player.method_6047().method_7909().method_7836(player.method_37908(), player, class_1268.field_5808);
     }
 
     public void pressWatchKey() {

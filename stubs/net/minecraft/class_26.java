@@ -32,7 +32,7 @@ public final class class_26 {
     // Writes every dirty state to its compound ({"data": ..., "DataVersion": 3955}).
     public void method_125() {
         loaded.forEach((key, state) -> {
-            if (!state.method_79()) return;
+            if (state == null || !state.method_79()) return; // a key set to null is skipped, as the game does
             class_2487 root = new class_2487();
             root.method_10566("data", state.method_75(new class_2487(), class_7225.class_7874.INSTANCE));
             root.method_10569("DataVersion", 3955);

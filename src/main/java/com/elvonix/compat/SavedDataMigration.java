@@ -12,10 +12,11 @@ public final class SavedDataMigration {
         if (found != null) return found;
         T previous = storage.method_20786(factory, legacy);
         if (previous != null) {
-            // The legacy instance is marked dirty and stored under the current key, so the next
-            // save writes it there.
+            // The legacy instance is marked dirty and stored under the current key only (the
+            // legacy key is cleared), so the next save writes it there.
             previous.method_80();
             storage.method_123(current, previous);
+            storage.method_123(legacy, null);
             return previous;
         }
         // Neither key exists, so new data is created under the current key.

@@ -2,6 +2,7 @@
 // resource packs, and (host side) the reload itself over the classpath.
 package net.fabricmc.fabric.api.resource;
 
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -16,6 +17,7 @@ import net.minecraft.class_3300;
 public final class ResourceManagerHelper {
     private static final Map<class_3264, ResourceManagerHelper> HELPERS = new HashMap<>();
     public static final Map<class_2960, ResourcePackActivationType> BUILTIN_PACKS = new LinkedHashMap<>(); // host side (read only)
+    public static final List<Path> DATA_PACKS = new ArrayList<>(); // host side: the world's enabled data pack folders (server data)
     private final Map<class_2960, SimpleSynchronousResourceReloadListener> listeners = new LinkedHashMap<>();
     private final class_3264 type;
 
@@ -33,11 +35,12 @@ public final class ResourceManagerHelper {
         return true;
     }
 
-    // host side: this type's resources from the classpath, with the enabled built-in packs layered on top.
+    // host side: this type's resources from the classpath, with the enabled built-in packs layered on top,
+    // and for server data the world's data packs above them.
     public class_3300 manager() {
         List<String> roots = new ArrayList<>(List.of(""));
         BUILTIN_PACKS.forEach((id, activation) -> { if (activation.isEnabledByDefault()) roots.add("resourcepacks/" + id.method_12832() + "/"); });
-        return new ClasspathResourceManager(type.method_14413(), roots);
+        return new ClasspathResourceManager(type.method_14413(), roots, type == class_3264.field_14190 ? DATA_PACKS : List.of());
     }
 
     // host side: runs every reload listener of this type in registration order over manager().
