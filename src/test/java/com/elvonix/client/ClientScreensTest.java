@@ -27,7 +27,6 @@ import java.util.List;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.fabric.impl.networking.Loopback;
-import net.minecraft.class_1109;
 import net.minecraft.class_1799;
 import net.minecraft.class_304;
 import net.minecraft.class_332;
@@ -35,6 +34,7 @@ import net.minecraft.class_339;
 import net.minecraft.class_437;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.lwjgl.glfw.GLFW;
@@ -54,6 +54,9 @@ class ClientScreensTest {
         ServerPlayNetworking.PlayPayloadHandler<GuildActionPayload> recorder = (p, c) -> { sent.add(p); if (!hold) server.receive(p, c); };
         Loopback.SERVER_RECEIVERS.put(GuildActionPayload.TYPE, recorder);
     }
+
+    @BeforeEach
+    void reset() { host.client.method_1507(null); sent.clear(); }
 
     static boolean click(SmartWatchScreen s, int x, int y) { return s.method_25402(s.left + x * s.scale, s.top + y * s.scale, 0); }
     static class_437 screen() { return host.client.field_1755; }
@@ -127,13 +130,16 @@ class ClientScreensTest {
         NurseryClient.renderError(new class_332() {
             @Override public void method_25300(net.minecraft.class_327 font, String text, int x, int y, int color) { drawn.add(text); }
         });
-        assertEquals(List.of(GuildTexts.text("nursery.select_male")), drawn);
+        assertEquals(List.of("Choose a male Pokémon or Ditto."), drawn);
         pc.click(new PCPosition(0, 1));
         assertEquals("select:" + male.getUuid(), last().action());
-        nursery = assertInstanceOf(NurseryScreen.class, screen());
-        host.tick(20);
-        assertSame(nursery, screen());
         assertEquals(male.getUuid().toString(), host.pages.getLast().getAsJsonObject("father").get("uuid").getAsString());
+        click(assertInstanceOf(NurseryScreen.class, screen()), 1161, 450);
+        ((PCGUI) screen()).click(new PCPosition(0, 0));
+        nursery = assertInstanceOf(NurseryScreen.class, screen());
+        click(nursery, 768, 465);
+        assertEquals("running", host.pages.getLast().get("state").getAsString());
+        assertSame(nursery, screen());
 
         // Taking the watch off ends the session: the server's close signal closes the watch screen.
         click(nursery, 185, 889);
@@ -148,7 +154,7 @@ class ClientScreensTest {
     void leaderDialoguesSignalsAndToasts() {
         host.join("Misty", true);
         var leader = (GuildLeaderEntity) host.spawn(ElvoNixMod.GUILD_LEADER.method_5883(host.server.method_30002()));
-        ServerPlayNetworking.send(host.player, new OpenDialoguePayload(leader.method_5628() + 1000, "dialogue.elvonix.welcome"));
+        ServerPlayNetworking.send(host.player, new OpenDialoguePayload(host.player.method_5628(), "dialogue.elvonix.welcome"));
         assertNull(screen());
         ServerPlayNetworking.send(host.player, new OpenDialoguePayload(leader.method_5628(), "dialogue.elvonix.welcome"));
         assertInstanceOf(GuildDialogueScreen.class, screen());
@@ -183,7 +189,7 @@ class ClientScreensTest {
 
         // A request accepted from the watch adds a toast; asking again writes a message to chat.
         var toasts = host.client.method_1566().toasts;
-        host.tick(5);
+        int toastCount = toasts.size();
         host.pressWatchKey();
         host.act("missions");
         host.act("search");
@@ -191,21 +197,19 @@ class ClientScreensTest {
             host.act("more");
         String species = host.pages.getLast().get("species").getAsString();
         host.act("accept");
+        assertEquals(toastCount + 1, toasts.size());
         assertInstanceOf(GuildToast.class, toasts.getLast());
         assertNull(screen());
-        host.tick(5);
         host.pressWatchKey();
         host.act("missions");
         host.act("search");
-        assertEquals(GuildTexts.text("guild.message.active"), host.client.field_1705.method_1743().messages.getLast().getString());
+        assertEquals("You already have an active request in this category.", host.client.field_1705.method_1743().messages.getLast().getString());
 
         host.givePokemon(species);
         host.rightClick(leader);
         host.act("deliver");
-        int toastCount = toasts.size();
         host.act("confirm");
-        assertEquals(toastCount + 1, toasts.size());
-        class_1109 sound = host.client.method_1483().played.getLast();
-        assertEquals(ElvoNixMod.QUEST_COMPLETED, sound.sound());
+        assertEquals(toastCount + 2, toasts.size());
+        assertEquals(ElvoNixMod.QUEST_COMPLETED, host.client.method_1483().played.getLast().sound());
     }
 }

@@ -99,6 +99,16 @@ class DialogueTextsTest {
         for (var line : lines) for (var part : line.method_10855())
             if (part.method_10866().method_10973() != null) coloured.put(part.getString(), part.method_10866().method_10973().method_27716());
         assertEquals(Map.of("Smart Watch", 0xD7BEF5, "J", 0x96D5F2), coloured);
+        // Once joined, the leader's welcome page has no choices: the second Enter closes it.
+        host.act("more");
+        host.act("join");
+        host.act("original");
+        host.rightClick(leader);
+        var welcome = assertInstanceOf(GuildDialogueScreen.class, host.client.field_1755);
+        assertEquals("dialogue.elvonix.welcome", host.pages.getLast().get("text").getAsString());
+        enter(welcome);
+        enter(welcome);
+        assertNull(host.client.field_1755);
 
         var eevee = new GuildPage("dialogue", "", "watch", 0, "lucia", "guild.story.search_eevee.start", "Lucía", "eevee", "search", "", List.of());
         assertEquals("Hi there! I'm Lucía. My little sister has wanted an Eevee ever since she saw one at the fair.",

@@ -87,9 +87,16 @@ class RenderersTest {
         List<float[]> skin = slim.layers.get("elvonix:textures/entity/lucia.png");
         assertEquals(8 * 24, skin.size());
         assertEquals(14 / 16F, extent(skin, 0, true) - extent(skin, 0, false), 1e-4);
+        assertFalse(renderer.method_4038().slim);
+        // Oak's portrait: his skin on the normal model, legs hidden while drawing and shown again after.
+        portrait.portraitProfile = "oak";
+        skin = leader(renderer, portrait).layers.get("elvonix:textures/entity/oak.png");
+        assertEquals(8 * 24, skin.size());
+        assertEquals(1F, extent(skin, 0, true) - extent(skin, 0, false), 1e-4);
+        var model = renderer.method_4038();
+        assertTrue(model.field_3397.field_3665 && model.field_3392.field_3665 && model.field_3482.field_3665 && model.field_3479.field_3665);
 
         Sink normal = leader(renderer, (GuildLeaderEntity) host.spawn(ElvoNixMod.GUILD_LEADER.method_5883(world)));
-        assertFalse(renderer.method_4038().slim);
         skin = normal.layers.get(GuildLeaderRenderer.SKIN.toString());
         assertEquals(12 * 24, skin.size());
         assertEquals(1F, extent(skin, 0, true) - extent(skin, 0, false), 1e-4);

@@ -11,6 +11,7 @@ import com.elvonix.ElvoNixMod;
 import host.ExampleHost;
 
 import java.nio.file.Path;
+import java.util.List;
 
 import net.minecraft.class_1297;
 
@@ -73,15 +74,16 @@ class DeliveryTest {
         assertTrue(count(CobblemonItems.GREAT_BALL) >= 2);
 
         assertEquals("guild.leader.farming.missing", deliver("farming"));
-        var goals = entry().offer("farming").objectives;
+        var goals = List.copyOf(entry().offer("farming").objectives);
         for (var goal : goals) {
             var stack = GatheringCatalogue.stack(goal.itemKey());
             stack.method_7939(goal.quantity() + 1);
             host.player.method_31548().method_7394(stack);
         }
         assertEquals("guild.leader.farming.confirm", deliver("farming"));
+        var held = goals.stream().map(g -> ItemDelivery.count(host.player, g.itemKey()) - g.quantity()).toList();
         confirm("farming");
-        for (var goal : goals) assertEquals(1, ItemDelivery.count(host.player, goal.itemKey()), goal.itemKey());
+        assertEquals(held, goals.stream().map(g -> ItemDelivery.count(host.player, g.itemKey())).toList());
         assertEquals(2, entry().history.size());
 
         // Completion starts a cooldown of two to three days on the request clock.

@@ -131,8 +131,8 @@ class QuestRulesTest {
                 QuestRewards.money("farming", hard), QuestRewards.money("search", empty), QuestRewards.money("breeding", empty), QuestRewards.money("other", empty)));
 
         var seen = new HashSet<String>();
-        for (int seed = 0; seed < 60; seed++) {
-            var random = class_5819.method_43049(seed);
+        var random = class_5819.method_43049(7);
+        for (int i = 0; i < 100; i++) {
             var low = QuestRewards.gifts("breeding", empty, random);
             assertEquals(List.of("cobblemon:exp_candy_xs", "cobblemon:poke_ball"), low.stream().map(DexRewards.Gift::item).toList());
             low.forEach(g -> assertTrue(g.quantity() >= 2 && g.quantity() <= 4, g.toString()));
