@@ -102,9 +102,12 @@ public final class ExampleHost {
                 JsonObject page = JsonParser.parseString(screen.json()).getAsJsonObject();
                 pages.add(page);
                 if (page.has("token") && !page.get("token").getAsString().isEmpty()) token = page.get("token").getAsString();
-                out.accept("page: " + page.get("kind").getAsString() + (page.has("text") ? " " + page.get("text").getAsString() : "")
-                        + (page.has("choices") ? " choices " + page.getAsJsonArray("choices").asList().stream()
-                        .map(c -> c.getAsJsonObject().get("id").getAsString()).toList() : "") + (page.has("choices") ? "" : " " + screen.json()));
+                String text = page.has("text") ? page.get("text").getAsString() : "";
+                var choices = page.has("choices") ? page.getAsJsonArray("choices").asList().stream()
+                        .map(c -> c.getAsJsonObject().get("id").getAsString()).toList() : null;
+                out.accept("page: " + page.get("kind").getAsString() + (text.isEmpty() ? "" : " " + text
+                        + " \"" + class_2561.method_43471(text).getString() + "\"") + (choices == null ? " " + screen.json()
+                        : choices.isEmpty() ? "" : " choices " + choices));
             } else out.accept("payload: " + payload);
         });
     }
@@ -206,7 +209,8 @@ public final class ExampleHost {
     public boolean run(String line) {
         String[] w = line.trim().split("\\s+", 2);
         String rest = w.length > 1 ? w[1] : "";
-        int chat = player.chat.size(), bar = player.actionBar.size();
+        int chat = player.chat.size(), bar = player.actionBar.size(), hud = client.field_1705.method_1743().messages.size();
+        int toasts = client.method_1566().toasts.size();
         switch (w[0]) {
             case "leader" -> rightClick(spawn(ElvoNixMod.GUILD_LEADER.method_5883(server.method_30002())));
             case "rightclick" -> rightClick(server.method_30002().method_8469(Integer.parseInt(rest)));
@@ -225,6 +229,10 @@ public final class ExampleHost {
         }
         for (class_2561 text : player.chat.subList(chat, player.chat.size())) out.accept("chat: " + text.getString());
         for (class_2561 text : player.actionBar.subList(bar, player.actionBar.size())) out.accept("action bar: " + text.getString());
+        for (class_2561 text : client.field_1705.method_1743().messages.subList(hud, client.field_1705.method_1743().messages.size()))
+            out.accept("client chat: " + text.getString());
+        for (var toast : client.method_1566().toasts.subList(toasts, client.method_1566().toasts.size()))
+            out.accept("toast: " + toast.getClass().getSimpleName());
         out.accept("screen: " + (client.field_1755 == null ? "none" : client.field_1755.getClass().getSimpleName()));
         return true;
     }
