@@ -62,7 +62,7 @@ public final class PokemonCenterScreen extends SmartWatchScreen {
             // tile 3, then the level needed.
             String detail = !page.joined() && !page.unlocks().contains(ACTIONS[lockedHover])
                     ? "watch.join_required"
-                    : lockedHover == 3 ? "watch.oak_required" : "watch.unlock_level";
+                    : lockedHover == 3 && !page.oakIntroduced() ? "watch.oak_required" : "watch.unlock_level";
             InfoPanel.draw(g, field_22793, List.of(
                     InfoPanel.text(GuildTexts.text("watch.locked"), 15912842),
                     InfoPanel.text(GuildTexts.text(detail).replace("%level%", Integer.toString(GuildExperience.required(ACTIONS[lockedHover]))), 11131591)), mx, my, field_22789, field_22790);
@@ -73,7 +73,8 @@ public final class PokemonCenterScreen extends SmartWatchScreen {
         if (button == 0) for (int i = 0; i < BOXES.length; i++) {
             int[] b = BOXES[i];
             if (hit(mx, my, b[0], b[1], b[2], b[3])) {
-                // A click on any tile is consumed, even a locked one. It just sends nothing.
+                // A click on any tile is consumed, even a locked one. A tile locked by level sends
+                // nothing; tile 3 before oakIntroduced still sends, and that opens Oak's introduction.
                 if (accessible(i)) send(ACTIONS[i]);
                 return true;
             }

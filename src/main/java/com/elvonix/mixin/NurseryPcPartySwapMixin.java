@@ -38,10 +38,10 @@ public class NurseryPcPartySwapMixin {
         PCStore pc = PCLinkManager.INSTANCE.getPC(player);
         // Without a linked PC the original handler runs unchanged.
         if (pc == null) return;
-        packet.getPcPosition();
-        // Only the party-side Pokémon is checked for a pending MagicTransformation.
+        Pokemon boxed = pc.get(packet.getPcPosition());
+        // Both the party-side and the PC-side Pokémon are checked for a pending MagicTransformation.
         Pokemon pokemon = Cobblemon.INSTANCE.getStorage().getParty(player).get(packet.getPartyPosition());
-        if (pokemon != null && MagicTransformation.pending(pokemon)) {
+        if (pokemon != null && MagicTransformation.pending(pokemon) || boxed != null && MagicTransformation.pending(boxed)) {
             player.method_7353(class_2561.method_43471("nursery.reserved").method_27692(class_124.field_1061), true);
             // Resending both the PC and the party keeps the client's view in line with the
             // unchanged server storage.

@@ -39,11 +39,11 @@ public class NurseryPcSwapMixin {
         PCStore pc = PCLinkManager.INSTANCE.getPC(player);
         // Without a linked PC the original handler runs unchanged.
         if (pc == null) return;
-        packet.getPosition1();
+        Pokemon first = pc.get(packet.getPosition1());
         Pokemon pokemon = pc.get(packet.getPosition2());
-        // Refuses when the nursery has reserved position2, even if that slot is empty, or when its
-        // Pokémon has a pending transformation. The && binds before the ||.
-        if (NurseryService.reserved(pc.getUuid(), packet.getPosition2()) || pokemon != null && MagicTransformation.pending(pokemon)) {
+        // Refuses when the nursery has reserved position2, even if that slot is empty, or when the
+        // Pokémon in either position has a pending transformation. The && binds before the ||.
+        if (NurseryService.reserved(pc.getUuid(), packet.getPosition2()) || first != null && MagicTransformation.pending(first) || pokemon != null && MagicTransformation.pending(pokemon)) {
             player.method_7353(class_2561.method_43471("nursery.reserved").method_27692(class_124.field_1061), true);
             // Resending both stores keeps the client's view in line with the unchanged server
             // storage.

@@ -196,6 +196,10 @@ class CapsTest {
                 () -> fail("move ran")));
         assertTrue(cancels(new NurseryPcSwapMixin(), new SwapPCPokemonPacket(other.getUuid(), new PCPosition(0, 2), boxed.getUuid(), new PCPosition(0, 1)),
                 () -> fail("swap ran")));
+        assertTrue(cancels(new NurseryPcSwapMixin(), new SwapPCPokemonPacket(boxed.getUuid(), new PCPosition(0, 1), other.getUuid(), new PCPosition(0, 2)),
+                () -> fail("swap ran")));
+        assertTrue(cancels(new NurseryPcPartySwapMixin(), new SwapPCPartyPokemonPacket(still.getUuid(), (PartyPosition) still.getStoreCoordinates().get().getPosition(),
+                boxed.getUuid(), new PCPosition(0, 1)), () -> fail("swap ran")));
         assertSame(boxed, pc.get(new PCPosition(0, 1)));
 
         var move = new MovePCPokemonPacket(other.getUuid(), new PCPosition(0, 2), new PCPosition(0, 8));

@@ -101,6 +101,14 @@ class NurseryTest {
         host.tick(20);
         assertNotNull(pc.get(mother.getUuid()));
         assertEquals("ready", state());
+        assertTrue(pc.remove(pc.get(mother.getUuid())));
+        host.leave();
+        player = host.join("Daisy", true);
+        assertNull(Cobblemon.INSTANCE.getStorage().getPC(player).get(mother.getUuid()), "a returned parent is not placed again");
+        host.client.method_1507(null);
+        host.equipWatch("elvonix:smart_watch");
+        host.pressWatchKey();
+        host.act("nursery");
 
         while (player.method_31548().method_7376() >= 0) host.give("elvonix:gold_chapa", 1);
         host.act("collect");
