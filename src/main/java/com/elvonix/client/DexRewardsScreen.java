@@ -102,7 +102,7 @@ public final class DexRewardsScreen extends SmartWatchScreen {
             int milestone = DexCatalogue.MILESTONES.get(i);
             ArrayList<class_2561> lines = new ArrayList<>();
             lines.add(InfoPanel.text(GuildTexts.text("dex.generation." + row.generation()) + " · " + milestone
-                    + "%", 9885170));
+                    + "%", InfoPanel.BLUE));
             lines.add(class_2561.method_43473());
             // Rewards sent in the snapshot take priority over the local DexRewards.views. A
             // milestone missing from the snapshot list shows no rewards.
@@ -111,11 +111,11 @@ public final class DexRewardsScreen extends SmartWatchScreen {
                     : row.rewards().stream().filter(m -> m.milestone() == milestone).findFirst()
                     .map(ProgressPage.Milestone::rewards).orElse(List.of());
             for (RewardView reward : rewards) lines.add(InfoPanel.text(reward.quantity() + " × " +
-                    class_124.method_539(GuildTexts.rewardName(reward)), 15912842));
+                    class_124.method_539(GuildTexts.rewardName(reward)), InfoPanel.VALUE));
             String status = row.claimed().contains(milestone) ? "dex.claimed"
                     : DexCatalogue.reached(row.caught(), row.total(), milestone) ? "dex.claim" : "";
             // A locked medal has no status, so no trailing blank line is added.
-            if (!status.isEmpty()) { lines.add(class_2561.method_43473()); lines.add(InfoPanel.text(GuildTexts.text(status), 11131591)); }
+            if (!status.isEmpty()) { lines.add(class_2561.method_43473()); lines.add(InfoPanel.text(GuildTexts.text(status), InfoPanel.MINT)); }
             InfoPanel.draw(g, field_22793, lines, mx, my, field_22789, field_22790);
             return;
         }

@@ -175,7 +175,7 @@ public final class NurseryScreen extends SmartWatchScreen {
     }
 
     private int nameColor(NurseryPage.Parent p) {
-        return p.gender().equals("FEMALE") ? 15903688 : p.gender().equals("MALE") ? 9885170 : 11516357;
+        return p.gender().equals("FEMALE") ? InfoPanel.PINK : p.gender().equals("MALE") ? InfoPanel.BLUE : InfoPanel.LABEL;
     }
 
     /**
@@ -226,44 +226,44 @@ public final class NurseryScreen extends SmartWatchScreen {
     private void parentTip(class_332 g, NurseryPage.Parent p, int mx, int my) {
         ArrayList<class_2561> rows = new ArrayList<>();
         rows.add(InfoPanel.text(name(p), nameColor(p)));
-        rows.add(InfoPanel.value(tr("species"), species(p.species()), 15912842));
-        rows.add(InfoPanel.value(tr("level"), Integer.toString(p.level()), 15912842));
-        rows.add(InfoPanel.value(tr("nature"), nature(p.nature()), 15912842));
+        rows.add(InfoPanel.value(tr("species"), species(p.species()), InfoPanel.VALUE));
+        rows.add(InfoPanel.value(tr("level"), Integer.toString(p.level()), InfoPanel.VALUE));
+        rows.add(InfoPanel.value(tr("nature"), nature(p.nature()), InfoPanel.VALUE));
         // An id with no registered item falls back to air, which displays as "no item".
         class_1792 item = class_7923.field_41178
                 .method_17966(class_2960.method_60654(p.held())).orElse(class_1802.field_8162);
-        rows.add(InfoPanel.value(tr("held_item"), item == class_1802.field_8162 ? tr("no_item") : GuildTexts.rewardName(new class_1799(item)), 15912842));
+        rows.add(InfoPanel.value(tr("held_item"), item == class_1802.field_8162 ? tr("no_item") : GuildTexts.rewardName(new class_1799(item)), InfoPanel.VALUE));
         rows.add(class_2561.method_43473());
         // Expects six IVs in STATS order. A value of 31 is highlighted.
         for (int i = 0; i < 6; i++)
-            rows.add(InfoPanel.value(STATS[i], Integer.toString(p.ivs().get(i)), p.ivs().get(i) == 31 ? 11131591 : 15912842));
+            rows.add(InfoPanel.value(STATS[i], Integer.toString(p.ivs().get(i)), p.ivs().get(i) == 31 ? InfoPanel.MINT : InfoPanel.VALUE));
         InfoPanel.draw(g, field_22793, rows, mx, my, field_22789, field_22790);
     }
 
     private void eggTip(class_332 g, int mx, int my) {
         NurseryPage.Preview p = nursery.preview();
         ArrayList<class_2561> rows = new ArrayList<>();
-        rows.add(InfoPanel.text(p.species().stream().map(this::species).collect(Collectors.joining(" / ")), 15912842));
+        rows.add(InfoPanel.text(p.species().stream().map(this::species).collect(Collectors.joining(" / ")), InfoPanel.VALUE));
         // The padding spaces leave room for the male and female icons drawn over this row.
-        rows.add(InfoPanel.value(tr("sex"), "        · " + tr("random"), 15903688));
+        rows.add(InfoPanel.value(tr("sex"), "        · " + tr("random"), InfoPanel.PINK));
         rows.add(class_2561.method_43473());
-        rows.add(InfoPanel.text(tr("heritable_ivs"), 11131591));
+        rows.add(InfoPanel.text(tr("heritable_ivs"), InfoPanel.MINT));
         for (int i = 0; i < 6; i++) {
             NurseryPage.Iv iv = p.ivs().get(i);
             // Values are joined with "-". Example: guaranteed [] and inherited [12, 31] shows
             // "12-31" in the normal colour.
             List<Integer> options = iv.guaranteed().isEmpty() ? iv.inherited() : iv.guaranteed();
             String values = options.stream().map(Object::toString).collect(Collectors.joining("-"));
-            rows.add(InfoPanel.value(STATS[i], values, iv.guaranteed().isEmpty() ? 15912842 : 11131591));
+            rows.add(InfoPanel.value(STATS[i], values, iv.guaranteed().isEmpty() ? InfoPanel.VALUE : InfoPanel.MINT));
         }
-        rows.add(InfoPanel.text(tr("inheritance." + p.inheritedCount()), 9885170));
+        rows.add(InfoPanel.text(tr("inheritance." + p.inheritedCount()), InfoPanel.BLUE));
         // A nature or ability is only named when exactly one candidate remains. Otherwise "?" is
         // shown.
-        rows.add(InfoPanel.value(tr("nature"), p.natures().size() == 1 ? nature(p.natures().getFirst()) : "?", 15912842));
-        rows.add(InfoPanel.value(tr("ability"), p.abilities().size() == 1 ? ability(p.abilities().getFirst()) : "?", 15912842));
+        rows.add(InfoPanel.value(tr("nature"), p.natures().size() == 1 ? nature(p.natures().getFirst()) : "?", InfoPanel.VALUE));
+        rows.add(InfoPanel.value(tr("ability"), p.abilities().size() == 1 ? ability(p.abilities().getFirst()) : "?", InfoPanel.VALUE));
         if (choosing()) {
             rows.add(class_2561.method_43473());
-            rows.add(InfoPanel.text(tr("click_confirm"), 11131591));
+            rows.add(InfoPanel.text(tr("click_confirm"), InfoPanel.MINT));
         }
         // The icons are placed on row 1 (the sex row), just after the "sex: " label. The female
         // icon sits 12 px to the right of the male one.

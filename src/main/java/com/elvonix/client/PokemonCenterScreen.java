@@ -64,8 +64,8 @@ public final class PokemonCenterScreen extends SmartWatchScreen {
                     ? "watch.join_required"
                     : lockedHover == 3 && !page.oakIntroduced() ? "watch.oak_required" : "watch.unlock_level";
             InfoPanel.draw(g, field_22793, List.of(
-                    InfoPanel.text(GuildTexts.text("watch.locked"), 15912842),
-                    InfoPanel.text(GuildTexts.text(detail).replace("%level%", Integer.toString(GuildExperience.required(ACTIONS[lockedHover]))), 11131591)), mx, my, field_22789, field_22790);
+                    InfoPanel.text(GuildTexts.text("watch.locked"), InfoPanel.VALUE),
+                    InfoPanel.text(GuildTexts.text(detail).replace("%level%", Integer.toString(GuildExperience.required(ACTIONS[lockedHover]))), InfoPanel.MINT)), mx, my, field_22789, field_22790);
         }
     }
 
