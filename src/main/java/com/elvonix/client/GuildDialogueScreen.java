@@ -34,6 +34,7 @@ import net.minecraft.class_5819;
 
 import org.joml.Quaternionf;
 import org.joml.Vector3f;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Dialogue screen with typed-out text beside a live entity portrait. An NPC-only dialogue has no
@@ -471,26 +472,26 @@ public final class GuildDialogueScreen extends class_437 {
 
     @Override
     public boolean method_25404(int key, int scanCode, int modifiers) {
-        if (watchSelection() && (key == 263 || key == 262)) {
+        if (watchSelection() && (key == GLFW.GLFW_KEY_LEFT || key == GLFW.GLFW_KEY_RIGHT)) {
             if (!watchWaiting) {
-                // The first 263 press picks the last watch and the first 262 press picks the
+                // The first left press picks the last watch and the first right press picks the
                 // first; after that, floorMod wraps at both ends.
-                selectedWatch = selectedWatch < 0 ? key == 263 ? page.choices().size() - 1 : 0 : Math.floorMod(selectedWatch + (key == 263 ? -1 : 1), page.choices().size());
+                selectedWatch = selectedWatch < 0 ? key == GLFW.GLFW_KEY_LEFT ? page.choices().size() - 1 : 0 : Math.floorMod(selectedWatch + (key == GLFW.GLFW_KEY_LEFT ? -1 : 1), page.choices().size());
                 watchConfirm.field_22763 = true;
             }
             // These keys are used up even while waiting, so they never reach the default handling.
             return true;
         }
-        if (watchSelection() && !watchWaiting && selectedWatch >= 0 && (key == 257 || key == 335)) {
+        if (watchSelection() && !watchWaiting && selectedWatch >= 0 && (key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER)) {
             sendChoice(page.choices().get(selectedWatch).id());
             return true;
         }
         // With choices and a focused widget, activation keys go to that widget instead of
         // advancing.
-        if (page != null && !page.choices().isEmpty() && method_25399() != null && (key == 257 || key == 335 || key == 32)) {
+        if (page != null && !page.choices().isEmpty() && method_25399() != null && (key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER || key == GLFW.GLFW_KEY_SPACE)) {
             return super.method_25404(key, scanCode, modifiers);
         }
-        if (key == 32 || key == 257 || key == 335) {
+        if (key == GLFW.GLFW_KEY_SPACE || key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER) {
             advanceOrClose();
             return true;
         }

@@ -12,6 +12,7 @@ import net.minecraft.class_2960;
 import net.minecraft.class_332;
 import net.minecraft.class_437;
 
+import org.lwjgl.glfw.GLFW;
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GL14;
 
@@ -151,7 +152,7 @@ public abstract class SmartWatchScreen extends class_437 {
      */
     @Override public void method_25420(class_332 g, int mx, int my, float d) {}
     @Override public boolean method_25404(int key, int scan, int mods) {
-        if (key == 74) { method_25419(); return true; }
+        if (key == GLFW.GLFW_KEY_J) { method_25419(); return true; }
         return super.method_25404(key, scan, mods);
     }
     @Override public void method_25419() {
