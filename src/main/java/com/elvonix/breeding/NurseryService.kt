@@ -104,10 +104,10 @@ object NurseryService {
         }
         val stone = parents.filter { it.heldItem().method_7909() == CobblemonItems.EVERSTONE }
         // Abilities follow the mother unless she is Ditto, in which case they follow the father.
-        val abilityParent = { if (isDitto(b)) a else b }
+        val abilityParent = if (isDitto(b)) a else b
         // Low-priority (hidden) abilities are listed only if the config allows them or the ability
         // parent already has one.
-        val abilities = if (abilityParent().ability.forced && Cobbreeding.config.forcedAbilitiesEnabled) listOf(abilityParent().ability.name) else forms.flatMap { form -> form.abilities.mapping.values.flatten().filter { Cobbreeding.config.hiddenAbilitiesEnabled || it.priority != Priority.LOW || abilityParent().ability.priority == Priority.LOW }.map { it.template.name } }.distinct()
+        val abilities = if (abilityParent.ability.forced && Cobbreeding.config.forcedAbilitiesEnabled) listOf(abilityParent.ability.name) else forms.flatMap { form -> form.abilities.mapping.values.flatten().filter { Cobbreeding.config.hiddenAbilitiesEnabled || it.priority != Priority.LOW || abilityParent.ability.priority == Priority.LOW }.map { it.template.name } }.distinct()
         return mapOf("species" to forms.map { it.species.resourceIdentifier.toString() }.distinct(), "ivs" to ivs, "inheritedCount" to if (parents.any { it.heldItem().method_7909() == CobblemonItems.DESTINY_KNOT }) 5 else 3, "natures" to stone.map { it.nature.name.toString() }.distinct(), "abilities" to abilities)
     }
     private fun emit(p: class_3222, v: Any) = ServerPlayNetworking.send(p, GuildScreenPayload(json.toJson(v)))

@@ -106,15 +106,15 @@ public final class ElvoNixClient implements ClientModInitializer {
                 else client.method_1507(new MyRequestsScreen(snapshot));
                 return;
             }
-            String earlyKind = object.get("kind").getAsString();
-            if (earlyKind.equals("profile")) {
+            String kind = object.get("kind").getAsString();
+            if (kind.equals("profile")) {
                 if (client.field_1687 == null) return;
                 var snapshot = new Gson().fromJson(object, ProgressPage.class);
                 if (client.field_1755 instanceof ProfileScreen profile) profile.update(snapshot);
                 else client.method_1507(new ProfileScreen(snapshot));
                 return;
             }
-            if (earlyKind.equals("dex_rewards")) {
+            if (kind.equals("dex_rewards")) {
                 if (client.field_1687 == null) return;
                 var snapshot = new Gson().fromJson(object, ProgressPage.class);
                 if (client.field_1755 instanceof DexRewardsScreen rewards) rewards.update(snapshot);

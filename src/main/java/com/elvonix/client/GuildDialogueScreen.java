@@ -331,10 +331,9 @@ public final class GuildDialogueScreen extends class_437 {
                     color = span.color();
                 }
             }
-            int finalNext = next;
-            if (finalNext > cursor) result.method_10852(class_2561.method_43470(visible.substring(cursor, finalNext)));
+            if (next > cursor) result.method_10852(class_2561.method_43470(visible.substring(cursor, next)));
             if (color != 0) {
-                result.method_10852(class_2561.method_43470(visible.substring(finalNext, end)).method_27696(class_2583.field_24360.method_36139(color)));
+                result.method_10852(class_2561.method_43470(visible.substring(next, end)).method_27696(class_2583.field_24360.method_36139(color)));
             }
             // When no span remains, the rest was already added as plain text and the loop ends.
             cursor = color == 0 ? count : end;

@@ -36,11 +36,11 @@ public final class GuildLeaderRenderer extends class_927<GuildLeaderEntity, clas
         field_4737 = entity.dialoguePortrait&&!entity.portraitProfile.equals("leader")&&!entity.portraitProfile.equals("oak")&&QuestCatalogue.profile(entity.portraitProfile).slim() ? slim : normal;
         // The four parts toggled by legs show only outside dialogue portraits; the last part is
         // forced visible either way.
-        boolean legs = !entity.dialoguePortrait; ((class_591<?>)field_4737).field_3397.field_3665 = legs; ((class_591<?>)field_4737).field_3392.field_3665 = legs; ((class_591<?>)field_4737).field_3482.field_3665 = legs; ((class_591<?>)field_4737).field_3479.field_3665 = legs; ((class_591<?>)field_4737).field_3394.field_3665 = true;
+        boolean legs = !entity.dialoguePortrait; field_4737.field_3397.field_3665 = legs; field_4737.field_3392.field_3665 = legs; field_4737.field_3482.field_3665 = legs; field_4737.field_3479.field_3665 = legs; field_4737.field_3394.field_3665 = true;
         // Both model instances are shared by every leader this renderer draws, so visibility and
         // the default model are restored even if rendering throws.
         try { super.method_4054(entity,yaw,partialTick,pose,buffers,light); }
-        finally { ((class_591<?>)field_4737).field_3397.field_3665=true; ((class_591<?>)field_4737).field_3392.field_3665=true; ((class_591<?>)field_4737).field_3482.field_3665=true; ((class_591<?>)field_4737).field_3479.field_3665=true; field_4737=normal; }
+        finally { field_4737.field_3397.field_3665=true; field_4737.field_3392.field_3665=true; field_4737.field_3482.field_3665=true; field_4737.field_3479.field_3665=true; field_4737=normal; }
     }
 
     /**

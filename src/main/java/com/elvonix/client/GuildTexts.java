@@ -11,8 +11,6 @@ import com.google.gson.reflect.TypeToken;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.Reader;
-import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,7 +61,7 @@ public final class GuildTexts {
     private static Map<String,String> load(String code) {
         try (InputStream stream = class_310.method_1551().method_1478().open(ElvoNixMod.id("lang/"+code+".json"));
              InputStreamReader reader = new InputStreamReader(stream, StandardCharsets.UTF_8)) {
-            return new Gson().fromJson((Reader) reader, (Type) new TypeToken<Map<String,String>>(){}.getType());
+            return new Gson().fromJson(reader, new TypeToken<Map<String,String>>(){}.getType());
         } catch (Exception error) { throw new IllegalStateException("Missing guild language "+code,error); }
     }
 
@@ -191,7 +189,7 @@ public final class GuildTexts {
                 // Later resources in the returned list override earlier ones for the same key.
                 for (class_3298 resource : class_310.method_1551().method_1478().method_14489(class_2960.method_60655(namespace,"lang/"+code+".json"))) {
                     try (InputStream stream = resource.method_14482(); InputStreamReader reader = new InputStreamReader(stream,StandardCharsets.UTF_8)) {
-                        Map<String,String> translations = new Gson().fromJson((Reader) reader,(Type) new TypeToken<Map<String,String>>(){}.getType());
+                        Map<String,String> translations = new Gson().fromJson(reader,new TypeToken<Map<String,String>>(){}.getType());
                         if (translations != null) merged.putAll(translations);
                     } catch (IOException missing) { LoggerFactory.getLogger("ElvoNix").warn("Could not read a language resource: {} {}",namespace,code,missing); }
                 }

@@ -39,7 +39,6 @@ public class NurseryPcMoveMixin {
         PCStore pc = PCLinkManager.INSTANCE.getPC(player);
         // Without a linked PC there is nothing to guard, and the original handler runs unchanged.
         if (pc == null) return;
-        packet.getNewPosition();
         Pokemon pokemon = pc.get(packet.getOldPosition());
         if (pokemon != null && MagicTransformation.pending(pokemon)) {
             player.method_7353(class_2561.method_43471("nursery.reserved").method_27692(class_124.field_1061), true);

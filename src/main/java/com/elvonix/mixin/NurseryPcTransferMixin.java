@@ -38,7 +38,6 @@ public class NurseryPcTransferMixin {
         PCStore pc = PCLinkManager.INSTANCE.getPC(player);
         // Without a linked PC the original handler runs unchanged.
         if (pc == null) return;
-        packet.getPcPosition();
         // The check uses the party slot, because that is where the Pokémon being transferred comes
         // from.
         Pokemon pokemon = Cobblemon.INSTANCE.getStorage().getParty(player).get(packet.getPartyPosition());
