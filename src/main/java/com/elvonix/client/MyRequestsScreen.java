@@ -41,8 +41,8 @@ import org.lwjgl.opengl.GL14;
 public final class MyRequestsScreen extends class_437 {
     private static final int W = 1536;
     private static final int H = 1024;
-    private static final int CARD_H = 190;
-    private static final int GAP = 18;
+    private static final int CARD_H = RequestScroll.CARD_HEIGHT;
+    private static final int GAP = RequestScroll.GAP;
     private static final int INK = 0xFFF0EFF5;
     private static final int GOLD = 0xFFC7BCD9;
 
@@ -211,8 +211,8 @@ public final class MyRequestsScreen extends class_437 {
         top = Math.round((field_22790 - H * scale) / 2);
 
         g.method_25294(0, 0, field_22789, field_22790, 0x80070A10);
-        // Drawn before the pose push because drawOriginal applies its own translate and scale.
-        drawOriginal(g);
+        // Drawn before the pose push because drawTexture applies its own translate and scale.
+        drawTexture(g);
         g.method_51448().method_22903();
         g.method_51448().method_46416(left, top, 0);
         g.method_51448().method_22905(scale, scale, 1);
@@ -290,12 +290,12 @@ public final class MyRequestsScreen extends class_437 {
     }
 
     private void cards(class_332 g, List<RequestsPage.Request> requests, int targetX, boolean ready, RequestScroll scroll, int mx, int my, float partial, long now, float smoothing) {
-        clip(g, targetX, 230, 620, 609);
+        clip(g, targetX, RequestScroll.TOP, 620, RequestScroll.VIEW_HEIGHT);
         try {
             for (int i = 0; i < requests.size(); i++) {
                 RequestsPage.Request r = requests.get(i);
                 Visual v = visuals.computeIfAbsent(r.id(), id -> new Visual(r));
-                float targetY = 230 + i * (CARD_H + GAP) - scroll.value();
+                float targetY = RequestScroll.TOP + i * (CARD_H + GAP) - scroll.value();
                 // On first appearance a card starts 12 units below its slot, so it slides up into
                 // place.
                 if (!v.positioned) {
@@ -307,11 +307,11 @@ public final class MyRequestsScreen extends class_437 {
                 v.y += (targetY - v.y) * smoothing;
                 int x = Math.round(v.x), y = Math.round(v.y);
                 // Skips cards lying entirely outside the 230..839 list area.
-                if (y + CARD_H <= 230 || y >= 839) continue;
+                if (y + CARD_H <= RequestScroll.TOP || y >= RequestScroll.BOTTOM) continue;
                 // Compares in screen pixels against only the visible part of the card, so a partly
                 // clipped card is not hovered outside the list.
                 boolean hover = page.cancelling().isEmpty() && mx >= left + x * scale && mx <= left + (x + 620) * scale
-                        && my >= top + Math.max(y, 230) * scale && my <= top + Math.min(y + CARD_H, 839) * scale;
+                        && my >= top + Math.max(y, RequestScroll.TOP) * scale && my <= top + Math.min(y + CARD_H, RequestScroll.BOTTOM) * scale;
                 float entrance = Math.min(1, (now - opened) / 220F);
                 // The card fades in over 180 units after its Visual was created. During the
                 // screen's own 220-unit entrance it is held no brighter than that entrance.
@@ -399,10 +399,10 @@ public final class MyRequestsScreen extends class_437 {
 
     private void scrollbar(class_332 g, RequestScroll scroll, int x, int mx, int my) {
         if (scroll.max() <= 0 || !page.cancelling().isEmpty()) return;
-        g.method_25294(x, 230, x + 4, 839, 0x356F788B);
+        g.method_25294(x, RequestScroll.TOP, x + 4, RequestScroll.BOTTOM, 0x356F788B);
         int y = Math.round(scroll.thumbY()), bottom = Math.round(y + scroll.thumbHeight());
         boolean hover = mx >= left + (x - 5) * scale && mx <= left + (x + 9) * scale
-                && my >= top + 230f * scale && my <= top + 839f * scale;
+                && my >= top + RequestScroll.TOP * scale && my <= top + RequestScroll.BOTTOM * scale;
         int color = hover || dragging == scroll ? 0xDDDDD0E8 : 0xA29C9DB4;
         // The wider, shorter rectangle under the full-length strip gives the thumb stepped ends.
         g.method_25294(x - 1, y + 2, x + 5, bottom - 2, color);
@@ -499,7 +499,7 @@ public final class MyRequestsScreen extends class_437 {
      * Saves the blend enable state, both blend function pairs and the shader color, and restores
      * them in finally, so the texture's default blending never leaks into the caller.
      */
-    private void drawOriginal(class_332 g) {
+    private void drawTexture(class_332 g) {
         g.method_51452();
         // Remember the blend state and shader color so they can be restored afterwards.
         boolean blend = GL11.glIsEnabled(GL11.GL_BLEND);
@@ -550,7 +550,7 @@ public final class MyRequestsScreen extends class_437 {
             Visual v = visuals.get(r.id());
             // Visuals exist for every listed request, including cards scrolled out of view. The
             // 230..839 check keeps clicks outside the visible list from hitting hidden cards.
-            if (v == null || y < 230 || y > 839) continue;
+            if (v == null || y < RequestScroll.TOP || y > RequestScroll.BOTTOM) continue;
             // Tests against the animated position v.x/v.y, not the target slot, so the hit area
             // follows the card as it slides. The area (574..620, 0..35) is larger than the drawn
             // ×. The action carries the category, not the id.
@@ -559,7 +559,7 @@ public final class MyRequestsScreen extends class_437 {
         for (Map.Entry<RequestScroll, Integer> entry : List.of(Map.entry(pendingScroll, 737), Map.entry(readyScroll, 1442))) {
             RequestScroll scroll = entry.getKey();
             int track = entry.getValue();
-            if (scroll.max() > 0 && x >= track - 6 && x <= track + 10 && y >= 230 && y <= 839) {
+            if (scroll.max() > 0 && x >= track - 6 && x <= track + 10 && y >= RequestScroll.TOP && y <= RequestScroll.BOTTOM) {
                 dragging = scroll;
                 // Keeps the grab point inside the thumb. A click on the track away from the thumb
                 // centers the thumb on the pointer.
@@ -576,7 +576,7 @@ public final class MyRequestsScreen extends class_437 {
         // Maps the thumb top to a scroll value. With a thumb of 200 and a max of 500, a thumb top
         // 204.5 below 230 is half of 409, which gives 250. Math.max(1) guards against a thumb
         // filling the track.
-        dragging.drag(((y - 230 - dragOffset) / Math.max(1, 609 - dragging.thumbHeight())) * dragging.max());
+        dragging.drag(((y - RequestScroll.TOP - dragOffset) / Math.max(1, RequestScroll.VIEW_HEIGHT - dragging.thumbHeight())) * dragging.max());
     }
 
     @Override public boolean method_25401(double mx, double my, double horizontal, double vertical) {
@@ -584,7 +584,7 @@ public final class MyRequestsScreen extends class_437 {
         if (!page.cancelling().isEmpty()) return true;
         // The half of the canvas under the pointer picks the column. While the cancel dialog is
         // open, the wheel is swallowed.
-        if (y >= 230 && y <= 839 && x >= 95 && x <= 1460) { (x < W / 2 ? pendingScroll : readyScroll).move(vertical); return true; }
+        if (y >= RequestScroll.TOP && y <= RequestScroll.BOTTOM && x >= 95 && x <= 1460) { (x < W / 2 ? pendingScroll : readyScroll).move(vertical); return true; }
         return super.method_25401(mx, my, horizontal, vertical);
     }
 

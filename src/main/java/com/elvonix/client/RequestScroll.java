@@ -21,8 +21,8 @@ public final class RequestScroll {
         value = Math.max(0F, Math.min(max, value));
     }
 
-    public void move(double scrollX) { target = (float) Math.max(0, Math.min(max, target - scrollX * 70)); }
-    public void update(float frameTime) { value += (target - value) * frameTime; }
+    public void move(double vertical) { target = (float) Math.max(0, Math.min(max, target - vertical * 70)); }
+    public void update(float smoothing) { value += (target - value) * smoothing; }
     public void drag(float y) { value = target = Math.max(0F, Math.min(max, y)); }
     public float value() { return value; }
     public float max() { return max; }

@@ -37,10 +37,10 @@ public final class WatchUi {
         class_310 client = class_310.method_1551();
         boolean displayingSelector = NurseryClient.getSelecting()
             && client.field_1755 instanceof PCGUI;
-        boolean lockedWatchTransition = client.field_1755 instanceof SmartWatchScreen
+        boolean displayingWatch = client.field_1755 instanceof SmartWatchScreen
             || client.field_1755 instanceof MyRequestsScreen
             || (client.field_1755 instanceof GuildDialogueScreen dialogue && dialogue.fromWatch());
-        if (active && !displayingSelector && !lockedWatchTransition) finish();
+        if (active && !displayingSelector && !displayingWatch) finish();
     }
 
     private static void play(class_3414 sound) {
