@@ -44,7 +44,7 @@ public final class MyRequestsScreen extends class_437 {
     private static final int CARD_H = RequestScroll.CARD_HEIGHT;
     private static final int GAP = RequestScroll.GAP;
     private static final int INK = 0xFFF0EFF5;
-    private static final int GOLD = 0xFFC7BCD9;
+    private static final int ACCENT = 0xFFC7BCD9;
 
     private RequestsPage page;
     private float scale;
@@ -324,7 +324,7 @@ public final class MyRequestsScreen extends class_437 {
                 g.method_25294(x + 618, y, x + 620, y + CARD_H, 0x506F788B);
 
                 if (page.cancelling().isEmpty()) renderNpc(g, v, x + 12, y + 22, 125, 158, mx, my, smoothing, now);
-                text(g, GuildTexts.text("guild." + r.category()), x + 149, y + 14, 315, 2.7F, GOLD);
+                text(g, GuildTexts.text("guild." + r.category()), x + 149, y + 14, 315, 2.7F, ACCENT);
                 String name = GuildTexts.requesterName(r.requester());
                 if (r.category().equals("farming")) {
                     center(g, name, x + 306, y + 45, 315, 3.7F, INK);
@@ -337,16 +337,16 @@ public final class MyRequestsScreen extends class_437 {
                         int space = 315 - Math.round(field_22793.method_1727(amount) * size) - 16;
                         text(g, shorten(GuildTexts.itemName(goal.itemKey()), Math.round(space / size)), x + 149, y + 85 + row * 29, space, size, INK);
                         text(g, amount, x + 464 - Math.round(field_22793.method_1727(amount) * size), y + 85 + row * 29, 100, size,
-                                goal.collected() >= goal.required() ? 0xFFB5D9BA : GOLD);
+                                goal.collected() >= goal.required() ? 0xFFB5D9BA : ACCENT);
                     }
                     if (page.cancelling().isEmpty()) renderItems(g, v, x + 475, y + 40, 137, 142);
                 } else {
                     center(g, GuildTexts.text("guild.species." + r.species()), x + 306, y + 45, 315, 3.7F, INK);
-                    text(g, name, x + 149, y + 83, 315, 2.6F, GOLD);
+                    text(g, name, x + 149, y + 83, 315, 2.6F, ACCENT);
                     // Fishing gets only 36 units of height because its count line is drawn at y +
                     // 158.
                     textFit(g, format(ready ? "guild.requests.ready" : "guild.requests.synopsis." + r.category(), r), x + 149, y + 115, 315, r.category().equals("fishing") ? 36 : 65, 2.6F, INK);
-                    if (r.category().equals("fishing")) text(g, r.collected() + " / " + r.quantity(), x + 149, y + 158, 280, 2.6F, ready ? 0xFFB5D9BA : GOLD);
+                    if (r.category().equals("fishing")) text(g, r.collected() + " / " + r.quantity(), x + 149, y + 158, 280, 2.6F, ready ? 0xFFB5D9BA : ACCENT);
                     if (page.cancelling().isEmpty()) renderPokemon(g, v, x + 475, y + 40, 137, 142, partial);
                 }
                 int cancelColor = !waiting && hover ? 0xFFF5A3B8 : 0xFFB9A6C6;
